@@ -1,0 +1,7 @@
+package com.rallemex.lw;
+
+/**
+ * Declares no members; instances carry no state or behaviour.
+ */
+public class Tool {
+}
