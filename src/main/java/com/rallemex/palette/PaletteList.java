@@ -627,9 +627,11 @@ public class PaletteList extends Composite
 	
 	int getIndex(ListItem item) {
 		if (item != null) {
-			ListItem[] items = getItems();
-			for (int i = 0 ; i<items.length;i++) {
-				if ( item == items[i])
+			// a row index, as expend and getItem take it
+			if (getFlag(F_DIRTY))
+				layoutItems();
+			for (int i = 0 ; i<fItemCount;i++) {
+				if ( item == fItems[i])
 					return i;
 			}
 		}
