@@ -11,6 +11,10 @@ public class EventDispatcher {
 	
 	private Control fControl;
 	
+	public void setControl(Control control) {
+		fControl = control;
+	}
+	
 	/**
 	 * Requires fControl to be set first; all seven event types route through one shared listener.
 	 */

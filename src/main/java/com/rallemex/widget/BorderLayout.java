@@ -421,9 +421,11 @@ public class BorderLayout extends Layout
 			// Initialize weight
 			if (fWeights[constraint] == -1)
 			{
-				final Point size = control.computeSize(w, fWeights[constraint], true);
-				// The first weight is the preferred size, at least DRAG_MINIMUM.
-				fWeights[constraint] = Math.max(size.y, DRAG_MINIMUM);
+				// The first weight is the preferred size, at least DRAG_MINIMUM: the height for TOP
+				// and BOTTOM, the width at the available height for LEFT and RIGHT.
+				final int size = constraint == LEFT || constraint == RIGHT ? control.computeSize(SWT.DEFAULT, h, true).x
+						: control.computeSize(w, fWeights[constraint], true).y;
+				fWeights[constraint] = Math.max(size, DRAG_MINIMUM);
 			}
 			if (constraint == TOP || constraint == BOTTOM)
 			{

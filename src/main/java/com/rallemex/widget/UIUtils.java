@@ -2,6 +2,7 @@ package com.rallemex.widget;
 
 import com.rallemex.util.Debug;
 import com.rallemex.util.IRenderer;
+import com.rallemex.util.Renderer;
 
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public final class UIUtils {
     private static final String ELLIPSIS = "...";
 
     private static ITheme theme = new BasicTheme();
-    private static IRenderer renderer;
+    private static IRenderer renderer = Renderer.getRenderer();
     private static UIUtils instance;
 
     /**
