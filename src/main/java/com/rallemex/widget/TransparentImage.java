@@ -143,6 +143,11 @@ public class TransparentImage {
             int value = getBackground();
             int red = (value >> 16) & 0xFF, green = (value >> 8) & 0xFF, blue = value & 0xFF;
             fBackground = new Color(display, red, green, blue);
+            // A new image starts white; filled with the background, undrawn pixels are known.
+            GC gc = new GC(fImage);
+            gc.setBackground(fBackground);
+            gc.fillRectangle(0, 0, fWidth, fHeight);
+            gc.dispose();
         }
 
         GC gc = new GC(fImage);
