@@ -79,7 +79,9 @@ public class ColorList extends CList {
 		if (color == null) {
 			setSelection(DEFAULT_ITEM);
 		} else {
-			setSelection(new Colors.NamedColor(null, Colors.rgb(color)));
+			// Items are equal only with their names too, so a named colour is looked up by value.
+			Colors.NamedColor named = Colors.getColor(Colors.rgb(color));
+			setSelection(named != null ? named : new Colors.NamedColor(null, Colors.rgb(color)));
 		}
 	}
 	

@@ -52,5 +52,12 @@ public class ColorPickerTest extends SwtTestCase {
 		assertEquals(Colors.rgb(first.getRGB()), modify.detail);
 		assertTrue(list.isDisposed());
 		assertEquals(0, shell.getShells().length);
+
+		// the next popup opens on the picked colour
+		send(picker, SWT.MouseDown, 5, 5);
+		send(picker, SWT.MouseUp, 5, 5);
+		pump();
+		list = (ColorList) shell.getShells()[0].getChildren()[0];
+		assertEquals(2, list.fSelectedIndex);
 	}
 }
