@@ -16,17 +16,9 @@ public class PaletteStateTest extends SwtTestCase {
 
 	private static List categories() {
 		List list = new ArrayList();
-		String[] labels = { "Loops", "Conditions", "Output" };
-		for (int i = 0; i < labels.length; i++) {
-			PaletteCategory category = new PaletteCategory();
-			category.setLabel(labels[i]);
-			for (int j = 0; j < 2; j++) {
-				PaletteSnippet snippet = new PaletteSnippet();
-				snippet.setLabel(labels[i] + " " + j);
-				category.addSnippet(snippet);
-			}
-			list.add(category);
-		}
+		list.add(PalettePageTest.category("Loops", new String[] { "Loops 0", null, "Loops 1", null }));
+		list.add(PalettePageTest.category("Conditions", new String[] { "Conditions 0", null, "Conditions 1", null }));
+		list.add(PalettePageTest.category("Output", new String[] { "Output 0", null, "Output 1", null }));
 		return list;
 	}
 
