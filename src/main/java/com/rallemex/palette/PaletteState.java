@@ -47,8 +47,7 @@ public class PaletteState {
 			if (item.isCategory() && expanded.contains(item.getText())) {
 				item.setExpanded(true);
 			}
-			if (selection == null && snippet != null && item.getText() != null
-					&& item.getText().equals(category)) {
+			if (selection == null && snippet != null && category.equals(item.getText())) {
 				for (int j = 0; j < item.getItemCount(); j++) {
 					ListItem child = item.getItem(j);
 					if (child.getData() instanceof PaletteSnippet
