@@ -80,8 +80,9 @@ public class ColorList extends CList {
 			setSelection(DEFAULT_ITEM);
 		} else {
 			// Items are equal only with their names too, so a named colour is looked up by value.
-			Colors.NamedColor named = Colors.getColor(Colors.rgb(color));
-			setSelection(named != null ? named : new Colors.NamedColor(null, Colors.rgb(color)));
+			int rgb = Colors.rgb(color);
+			Colors.NamedColor named = Colors.getColor(rgb);
+			setSelection(named != null ? named : new Colors.NamedColor(null, rgb));
 		}
 	}
 	
