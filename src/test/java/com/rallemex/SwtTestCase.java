@@ -1,5 +1,7 @@
 package com.rallemex;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -8,7 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 
 /**
- * One display for the whole run, a fresh shell for each test.
+ * One display for the test class (each runs in a JVM of its own), a fresh shell for each test.
  */
 public abstract class SwtTestCase {
 
@@ -44,6 +46,14 @@ public abstract class SwtTestCase {
 			} catch (InterruptedException e) {
 			}
 		}
+	}
+
+	/** Clicks the picker and gives the control of the popup it opens. */
+	protected Control popup(Control picker) {
+		send(picker, SWT.MouseDown, 5, 5);
+		send(picker, SWT.MouseUp, 5, 5);
+		pump();
+		return shell.getShells()[0].getChildren()[0];
 	}
 
 	protected static Event send(Widget w, int type, int x, int y) {

@@ -73,7 +73,7 @@ public class Example {
 		display.dispose();
 	}
 
-	private static PaletteCategory category(String label, String[] snippets) {
+	public static PaletteCategory category(String label, String[] snippets) {
 		PaletteCategory category = new PaletteCategory();
 		category.setLabel(label);
 		for (int i = 0; i < snippets.length; i += 2) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.rallemex.SwtTestCase;
+import com.rallemex.example.Example;
 import com.rallemex.util.LocalSelectionTransfer;
 import com.rallemex.widget.ListItem;
 
@@ -35,24 +36,12 @@ public class PalettePageTest extends SwtTestCase {
 
 	private List heard = new ArrayList();
 
-	static PaletteCategory category(String label, String[] snippets) {
-		PaletteCategory category = new PaletteCategory();
-		category.setLabel(label);
-		for (int i = 0; i < snippets.length; i += 2) {
-			PaletteSnippet snippet = new PaletteSnippet();
-			snippet.setLabel(snippets[i]);
-			snippet.setSource(snippets[i + 1]);
-			category.addSnippet(snippet);
-		}
-		return category;
-	}
-
 	@Before
 	public void createPage() {
 		List categories = new ArrayList();
-		categories.add(category("Output", new String[] { "print", "System.out.println();", "log", null }));
-		categories.add(category("Conditions", new String[] { "switch", "switch (x) {}", "if", "if (x) {}" }));
-		categories.add(category("Loops", new String[] { "while", "while (x) {}" }));
+		categories.add(Example.category("Output", new String[] { "print", "System.out.println();", "log", null }));
+		categories.add(Example.category("Conditions", new String[] { "switch", "switch (x) {}", "if", "if (x) {}" }));
+		categories.add(Example.category("Loops", new String[] { "while", "while (x) {}" }));
 		page = new PalettePage();
 		page.setInput(categories);
 		page.createControl(shell);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.rallemex.SwtTestCase;
+import com.rallemex.example.Example;
 import com.rallemex.widget.ListItem;
 
 import java.util.ArrayList;
@@ -16,9 +17,9 @@ public class PaletteStateTest extends SwtTestCase {
 
 	private static List categories() {
 		List list = new ArrayList();
-		list.add(PalettePageTest.category("Loops", new String[] { "Loops 0", null, "Loops 1", null }));
-		list.add(PalettePageTest.category("Conditions", new String[] { "Conditions 0", null, "Conditions 1", null }));
-		list.add(PalettePageTest.category("Output", new String[] { "Output 0", null, "Output 1", null }));
+		list.add(Example.category("Loops", new String[] { "Loops 0", null, "Loops 1", null }));
+		list.add(Example.category("Conditions", new String[] { "Conditions 0", null, "Conditions 1", null }));
+		list.add(Example.category("Output", new String[] { "Output 0", null, "Output 1", null }));
 		return list;
 	}
 

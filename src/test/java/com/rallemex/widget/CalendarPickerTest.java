@@ -22,10 +22,7 @@ public class CalendarPickerTest extends SwtTestCase {
 	public void popupShowsTheMonthWithTodaySelected() throws Exception {
 		CalendarPicker picker = new CalendarPicker(shell, SWT.BORDER);
 		picker.setBounds(10, 10, 60, 25);
-		send(picker, SWT.MouseDown, 5, 5);
-		send(picker, SWT.MouseUp, 5, 5);
-		pump();
-		CalendarList list = (CalendarList) shell.getShells()[0].getChildren()[0];
+		CalendarList list = (CalendarList) popup(picker);
 
 		Calendar c = Calendar.getInstance();
 		int today = c.get(Calendar.DAY_OF_MONTH);

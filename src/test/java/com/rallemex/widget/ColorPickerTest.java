@@ -13,7 +13,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
 
 public class ColorPickerTest extends SwtTestCase {
@@ -29,12 +28,8 @@ public class ColorPickerTest extends SwtTestCase {
 			}
 		});
 
-		send(picker, SWT.MouseDown, 5, 5);
-		send(picker, SWT.MouseUp, 5, 5);
-		pump();
-		Shell[] popups = shell.getShells();
-		assertEquals(1, popups.length);
-		ColorList list = (ColorList) popups[0].getChildren()[0];
+		ColorList list = (ColorList) popup(picker);
+		assertEquals(1, shell.getShells().length);
 		assertTrue(list.isVisible());
 
 		list.layout(true);
@@ -54,10 +49,7 @@ public class ColorPickerTest extends SwtTestCase {
 		assertEquals(0, shell.getShells().length);
 
 		// the next popup opens on the picked colour
-		send(picker, SWT.MouseDown, 5, 5);
-		send(picker, SWT.MouseUp, 5, 5);
-		pump();
-		list = (ColorList) shell.getShells()[0].getChildren()[0];
+		list = (ColorList) popup(picker);
 		assertEquals(2, list.fSelectedIndex);
 	}
 }

@@ -22,10 +22,7 @@ public class SymbolPickerTest extends SwtTestCase {
 	private SymbolPicker picker;
 
 	private SymbolList open() {
-		send(picker, SWT.MouseDown, 5, 5);
-		send(picker, SWT.MouseUp, 5, 5);
-		pump();
-		SymbolList list = (SymbolList) shell.getShells()[0].getChildren()[0];
+		SymbolList list = (SymbolList) popup(picker);
 		list.layout(true);
 		return list;
 	}
