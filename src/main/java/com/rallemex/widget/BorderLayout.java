@@ -313,7 +313,7 @@ public class BorderLayout extends Layout
 		}
 		if (fMaxControl != null)
 		{
-			if (fMaxControl.isVisible())
+			if (fMaxControl.getVisible())
 			{
 				final Rectangle bounds = host.getClientArea();
 				Control control;
@@ -492,10 +492,12 @@ public class BorderLayout extends Layout
 		control.setBounds(cx, cy, cw, ch);
 		// An invisible control gives its strip back and its sash collapses, so the next areas fill
 		// the space.
-		if (!control.isVisible())
+		if (!control.getVisible())
 		{
 			w = 0; // give back it's space
 			h = 0;
+			bounds.x = x;
+			bounds.y = y;
 			if (constraint != CENTER) {
 				fSashes[constraint].setBounds(0, 0, 0, 0);
 			}

@@ -13,6 +13,8 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Sash;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 public class BorderLayoutTest extends SwtTestCase {
@@ -96,6 +98,30 @@ public class BorderLayoutTest extends SwtTestCase {
 		shell.layout();
 		assertTrue(left.isDisposed());
 		assertEquals(0, controls[BorderLayout.CENTER].getBounds().x);
+	}
+
+	@Test
+	public void shellLaidOutBeforeItOpensKeepsSashesAndHiddenSidesGiveSpaceBack() {
+		Shell host = new Shell(display);
+		BorderLayout layout = new BorderLayout();
+		layout.attach(host);
+		Text top = new Text(host, SWT.NONE);
+		List left = new List(host, SWT.NONE);
+		Text center = new Text(host, SWT.NONE);
+		layout.addLayoutControl(top, BorderLayout.TOP, 30);
+		layout.addLayoutControl(left, BorderLayout.LEFT, 100);
+		layout.addLayoutControl(center, BorderLayout.CENTER);
+		host.setSize(400, 300);
+		host.open();
+		pump();
+
+		Rectangle area = host.getClientArea();
+		assertEquals(new Rectangle(103, 33, area.width - 103, area.height - 33), center.getBounds());
+		assertEquals(new Rectangle(100, 33, 3, area.height - 33), layout.fSashes[BorderLayout.LEFT].getBounds());
+		top.setVisible(false);
+		left.setVisible(false);
+		host.layout();
+		assertEquals(area, center.getBounds());
 	}
 
 	@Test
