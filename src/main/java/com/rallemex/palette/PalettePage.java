@@ -126,8 +126,8 @@ public class PalettePage implements IPaletteProvider {
 	}
 
 	/**
-	 * Selects and reveals the item holding the snippet; the stored snippet is then re-read from
-	 * the list, so one without an item ends up null.
+	 * Selects and reveals the item holding the snippet; with a list, the stored snippet is then
+	 * re-read from it, so one without an item ends up null.
 	 */
 	public void setSnippet(PaletteSnippet snippet) {
 		if (this.snippet == snippet)
@@ -180,8 +180,8 @@ public class PalettePage implements IPaletteProvider {
 			}
 			paletteList.setSelection(snippetItem, paletteList.getOffset());
 			paletteList.setRedraw(true);
+			this.snippet = getSelectedSnippet();
 		}
-		this.snippet = getSelectedSnippet();
 		fireSnippetChanged();
 	}
 
@@ -434,8 +434,9 @@ public class PalettePage implements IPaletteProvider {
 				}
 			}
 		}
+		// With nothing selected, the search starts at the first item and stops before the last.
 		if (index == -1)
-			index = 0;
+			index = topIndex - 1;
 		
 		// The search starts after the current item and wraps once, never matching the current
 		// item; with 5 items at index 3 it checks 4, 0, 1, 2.

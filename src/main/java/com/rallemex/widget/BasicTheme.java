@@ -39,6 +39,10 @@ public class BasicTheme implements ITheme, Cloneable
 			UIUtils.show(popupWindow, popup.getBounds(true), bounds);
 			popupWindow.open();
 		}
+		else
+		{
+			popupWindow.dispose();
+		}
 	}
 
 	/**

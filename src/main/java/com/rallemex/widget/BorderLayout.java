@@ -246,6 +246,9 @@ public class BorderLayout extends Layout
 	 */
 	public void removeLayoutControl(final Control control)
 	{
+		if (control == fMaxControl) {
+			fMaxControl = null;
+		}
 		Control lControl;
 		for (int cst = 0; cst < fControls.length; ++cst)
 		{

@@ -117,9 +117,10 @@ public abstract class Dialog {
 
     /**
      * Blocks in a local event loop until the shell is disposed, then returns the code set by a
-     * button.
+     * button, or CANCEL when the shell was closed another way.
      */
     public int open() {
+        returnCode = CANCEL;
         if (shell == null || shell.isDisposed()) {
             shell = null;
             create();

@@ -129,7 +129,7 @@ public abstract class ListWithPreivew extends CList {
             } else { // separator or not-normal-item
                 nCols = 0;
                 x = left;
-                y += isSeparator(next) ? sep_height : item_size;
+                y += isSeparator(next) ? sep_height : bigitem_size;
                 width = item_size;
                 height = item_size;
             }

@@ -422,7 +422,7 @@ public class SimpleMaskModel implements MaskEdit.MaskModel {
 
 			if (nodes[offset].type == F_CHAR) {
 				int i = offset - 1;
-				while (i > 0) {
+				while (i >= 0) {
 					if (nodes[i].type != F_CHAR) {
 						len = i;
 						break;

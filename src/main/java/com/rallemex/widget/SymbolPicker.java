@@ -249,9 +249,9 @@ public class SymbolPicker extends CPicker {
 
                         symbol = dialog.getSymbol();
                         // A symbol already in the list is not added again. A new one is appended
-                        // after the oldest is removed if the list is over SYMBOL_COUNT.
+                        // after the oldest is removed if the list already holds SYMBOL_COUNT.
                         if (symbol != null && fSymbols.contains(symbol) == false) {
-                            if (fSymbols.size() > SYMBOL_COUNT)
+                            if (fSymbols.size() >= SYMBOL_COUNT)
                                 fSymbols.remove(0);
 
                             fSymbols.add(symbol);

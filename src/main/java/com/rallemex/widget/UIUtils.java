@@ -40,7 +40,7 @@ import org.eclipse.swt.widgets.Widget;
 public final class UIUtils {
 
     public static final int DRAG_THRESHOLD = 5;
-    public static final int DRAG_THRESHOLD_SQ = DRAG_THRESHOLD + 2;
+    public static final int DRAG_THRESHOLD_SQ = DRAG_THRESHOLD * DRAG_THRESHOLD;
 
     public static final String STRING_EXTENT = "gM";
 
@@ -655,7 +655,7 @@ public final class UIUtils {
      * @return the lightest color possible
      */
     public static RGB getLighterColor(RGB rgb, double factor) {
-        int red = getLightColor(rgb.red, factor), green = getLightColor(rgb.green, factor) + 1, blue = getLightColor(
+        int red = getLightColor(rgb.red, factor), green = getLightColor(rgb.green, factor), blue = getLightColor(
                 rgb.blue, factor);
 
         // Channels are capped at 255 so RGB accepts them.

@@ -134,6 +134,11 @@ public class PalettePageTest extends SwtTestCase {
 		assertEquals("log", clipboard.getContents(TextTransfer.getInstance()));
 		clipboard.dispose();
 		assertEquals("[changed print, apply print, changed log]", heard.toString());
+
+		PaletteSnippet print = (PaletteSnippet) list.getItems()[2].getItem(2).getData();
+		page.dispose();
+		page.setSnippet(print);
+		assertSame(print, page.getSnippet());
 	}
 
 	private static Event dnd(int type, TransferData dataType, int x, int y) throws Exception {

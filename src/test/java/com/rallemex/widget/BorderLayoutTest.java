@@ -88,6 +88,11 @@ public class BorderLayoutTest extends SwtTestCase {
 		assertEquals(new Point(0, 0), sash(BorderLayout.TOP).getSize());
 		layout.setMaximizedControl(null);
 		assertEquals(60, controls[BorderLayout.LEFT].getBounds().width);
+
+		layout.setMaximizedControl(controls[BorderLayout.LEFT]);
+		controls[BorderLayout.LEFT].dispose();
+		shell.layout();
+		assertEquals(0, controls[BorderLayout.CENTER].getBounds().x);
 	}
 
 	@Test

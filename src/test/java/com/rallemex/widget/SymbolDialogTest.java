@@ -82,6 +82,14 @@ public class SymbolDialogTest extends SwtTestCase {
 		assertEquals(SymbolDialog.fontNames.length > 0 ? SymbolDialog.fontNames[0] : null, symbol.getFontName());
 		assertNull(dialog.getShell());
 
+		final SymbolDialog again = dialog;
+		display.asyncExec(new Runnable() {
+			public void run() {
+				again.getShell().close();
+			}
+		});
+		assertEquals(Dialog.CANCEL, again.open());
+
 		dialog = new SymbolDialog(shell);
 		dialog.create();
 		pressLater(dialog.getShell(), Messages.getString("cancel"));

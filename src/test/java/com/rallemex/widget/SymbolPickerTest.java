@@ -81,5 +81,13 @@ public class SymbolPickerTest extends SwtTestCase {
 		assertEquals(85, list.fItemCount);
 		assertEquals(0x263a, value(list, 82));
 		assertEquals(82, list.fSelectedIndex);
+
+		// a row after the custom item starts below it
+		list = new SymbolList(shell, SWT.NONE);
+		list.addCustomItem("custom");
+		list.addItem(null, 'A');
+		list.setBounds(0, 0, 200, 200);
+		list.layout(true);
+		assertEquals(list.getBounds(0).y + list.getBounds(0).height, list.getBounds(1).y);
 	}
 }
