@@ -12,8 +12,8 @@ public class ColorList extends CList {
 	/**
 	 * DEFAULT_ITEM and CUSTOM_ITEM are marker items that are told apart by identity, not by value.
 	 */
-	public static final Colors.NamedColor DEFAULT_ITEM = new Colors.NamedColor(null, (int) 0);
-	public static final Colors.NamedColor CUSTOM_ITEM = new Colors.NamedColor(null, (int) 0);
+	public static final Colors.NamedColor DEFAULT_ITEM = new Colors.NamedColor(null, 0);
+	public static final Colors.NamedColor CUSTOM_ITEM = new Colors.NamedColor(null, 0);
 	
 	
 	
@@ -93,7 +93,6 @@ public class ColorList extends CList {
 	public void setSelection(Colors.NamedColor color) {
 		int index = -1;
 		if (color != null) {
-			Colors.NamedColor itemColor = null;
 			CItem item;
 			for (int i = 0; i < fItemCount; i++) {
 				item = fItems[i];

@@ -165,63 +165,63 @@ public class Colors
         new NamedColor("fuchsia", V_FUCHSIA), new NamedColor("green", V_GREEN), new NamedColor("lime", V_LIME), new NamedColor("olive", V_OLIVE),
         new NamedColor("yellow", V_YELLOW), new NamedColor("navy", V_NAVY), new NamedColor("blue", V_BLUE), new NamedColor("teal", V_TEAL),
         new NamedColor("aqua", V_AQUA), new NamedColor("darkblue", V_DARKBLUE), new NamedColor("mediumblue", V_MEDIUMBLUE),
-        new NamedColor("darkgreen", V_DARKGREEN), new NamedColor("darkcyan", 35723), new NamedColor("deepskyblue", V_DEEPSKYBLUE),
+        new NamedColor("darkgreen", V_DARKGREEN), new NamedColor("darkcyan", V_DARKCYAN), new NamedColor("deepskyblue", V_DEEPSKYBLUE),
         new NamedColor("darkturquoise", V_DARKTURQUOISE), new NamedColor("mediumspringgreen", V_MEDIUMSPRINGGREEN),
         new NamedColor("springgreen", V_SPRINGGREEN), new NamedColor("cyan", V_CYAN), new NamedColor("midnightblue", V_MIDNIGHTBLUE),
         new NamedColor("dodgerblue", V_DODGERBLUE), new NamedColor("lightseagreen", V_LIGHTSEAGREEN), new NamedColor("forestgreen", V_FORESTGREEN),
-        new NamedColor("seagreen", V_SEAGREEN), new NamedColor("darkslategrey", 3100495), new NamedColor("darkslategray", 3100495),
+        new NamedColor("seagreen", V_SEAGREEN), new NamedColor("darkslategrey", V_DARKSLATEGREY), new NamedColor("darkslategray", V_DARKSLATEGRAY),
         new NamedColor("limegreen", V_LIMEGREEN), new NamedColor("mediumseagreen", V_MEDIUMSEAGREEN), new NamedColor("turquoise", V_TURQUOISE),
         new NamedColor("royalblue", V_ROYALBLUE), new NamedColor("steelblue", V_STEELBLUE), new NamedColor("darkslateblue", V_DARKSLATEBLUE),
         new NamedColor("mediumturquoise", V_MEDIUMTURQUOISE), new NamedColor("indigo", V_INDIGO), new NamedColor("darkolivegreen", V_DARKOLIVEGREEN),
         new NamedColor("cadetblue", V_CADETBLUE), new NamedColor("cornflowerblue", V_CORNFLOWERBLUE), new NamedColor("mediumaquamarine", V_MEDIUMAQUAMARINE),
-        new NamedColor("dimgray", 6908265), new NamedColor("dimgrey", 6908265), new NamedColor("slateblue", 6970061),
-        new NamedColor("olivedrab", 7048739), new NamedColor("slategray", 7372944), new NamedColor("slategrey", 7372944),
-        new NamedColor("lightslategray", 7833753), new NamedColor("lightslategrey", 7833753), new NamedColor("mediumslateblue", 8087790),
-        new NamedColor("lawngreen", 8190976), new NamedColor("chartreuse", 8388352), new NamedColor("aquamarine", V_AQUAMARINE),
-        new NamedColor("grey", 8421504), new NamedColor("skyblue", 8900331), new NamedColor("lightskyblue", 8900346),
+        new NamedColor("dimgray", V_DIMGRAY), new NamedColor("dimgrey", V_DIMGREY), new NamedColor("slateblue", V_SLATEBLUE),
+        new NamedColor("olivedrab", V_OLIVEDRAB), new NamedColor("slategray", V_SLATEGRAY), new NamedColor("slategrey", V_SLATEGREY),
+        new NamedColor("lightslategray", V_LIGHTSLATEGRAY), new NamedColor("lightslategrey", V_LIGHTSLATEGREY), new NamedColor("mediumslateblue", V_MEDIUMSLATEBLUE),
+        new NamedColor("lawngreen", V_LAWNGREEN), new NamedColor("chartreuse", V_CHARTREUSE), new NamedColor("aquamarine", V_AQUAMARINE),
+        new NamedColor("grey", V_GREY), new NamedColor("skyblue", V_SKYBLUE), new NamedColor("lightskyblue", V_LIGHTSKYBLUE),
         new NamedColor("blueviolet", V_BLUEVIOLET), new NamedColor("darkred", V_DARKRED), new NamedColor("darkmagenta", V_DARKMAGENTA),
-        new NamedColor("saddlebrown", 9127187), new NamedColor("darkseagreen", 9419919), new NamedColor("lightgreen", 9498256),
-        new NamedColor("mediumpurple", 9662683), new NamedColor("darkviolet", 9699539), new NamedColor("palegreen", 10025880),
-        new NamedColor("darkorchid", 10040012), new NamedColor("yellowgreen", 10145074), new NamedColor("sienna", 10506797),
-        new NamedColor("brown", V_BROWN), new NamedColor("darkgray", 11119017), new NamedColor("darkgrey", 11119017),
-        new NamedColor("lightblue", 11393254), new NamedColor("greenyellow", 11403055), new NamedColor("paleturquoise", 11529966),
-        new NamedColor("lightsteelblue", 11584734), new NamedColor("powderblue", 11591910), new NamedColor("firebrick", 11674146),
-        new NamedColor("darkgoldenrod", 12092939), new NamedColor("mediumorchid", 12211667), new NamedColor("rosybrown", 12357519),
-        new NamedColor("darkkhaki", 12433259), new NamedColor("mediumvioletred", 13047173), new NamedColor("indianred", 13458524),
-        new NamedColor("peru", 13468991), new NamedColor("chocolate", 13789470), new NamedColor("tan", 13808780),
-        new NamedColor("lightgrey", 13882323), new NamedColor("lightgray", 13882323), new NamedColor("thistle", V_THISTLE),
-        new NamedColor("orchid", 14315734), new NamedColor("goldenrod", 14329120), new NamedColor("palevioletred", 14381203),
-        new NamedColor("crimson", V_CRIMSON), new NamedColor("gainsboro", 14474460), new NamedColor("plum", 14524637),
-        new NamedColor("burlywood", 14596231), new NamedColor("lightcyan", 14745599), new NamedColor("lavender", 15132410),
-        new NamedColor("darksalmon", 15308410), new NamedColor("violet", V_VIOLET), new NamedColor("palegoldenrod", 15657130),
-        new NamedColor("lightcoral", 15761536), new NamedColor("khaki", 15787660), new NamedColor("aliceblue", 15792383),
-        new NamedColor("honeydew", 15794160), new NamedColor("azure", 15794175), new NamedColor("sandybrown", 16032864),
-        new NamedColor("wheat", 16113331), new NamedColor("beige", 16119260), new NamedColor("whitesmoke", 16119285),
-        new NamedColor("mintcream", 16121850), new NamedColor("ghostwhite", 16316671), new NamedColor("salmon", 16416882),
-        new NamedColor("antiquewhite", 16444375), new NamedColor("linen", 16445670), new NamedColor("lightgoldenrodyellow", 16448210),
-        new NamedColor("oldlace", V_OLDLACE), new NamedColor("magenta", 16711935), new NamedColor("deeppink", 16716947),
-        new NamedColor("orangered", 16729344), new NamedColor("tomato", 16737095), new NamedColor("hotpink", 16738740),
-        new NamedColor("coral", 16744272), new NamedColor("darkorange", 16747520), new NamedColor("lightsalmon", 16752762),
-        new NamedColor("orange", V_ORANGE), new NamedColor("lightpink", 16758465), new NamedColor("pink", 16761035),
-        new NamedColor("gold", 16766720), new NamedColor("peachpuff", 16767673), new NamedColor("navajowhite", 16768685),
-        new NamedColor("moccasin", 16770229), new NamedColor("bisque", 16770244), new NamedColor("mistyrose", 16770273),
-        new NamedColor("blanchedalmond", 16772045), new NamedColor("papayawhip", 16773077), new NamedColor("lavenderblush", 16773365),
-        new NamedColor("seashell", 16774638), new NamedColor("cornsilk", 16775388), new NamedColor("lemonchiffon", 16775885),
-        new NamedColor("floralwhite", 16775920), new NamedColor("snow", 16775930), new NamedColor("lightyellow", 16777184),
+        new NamedColor("saddlebrown", V_SADDLEBROWN), new NamedColor("darkseagreen", V_DARKSEAGREEN), new NamedColor("lightgreen", V_LIGHTGREEN),
+        new NamedColor("mediumpurple", V_MEDIUMPURPLE), new NamedColor("darkviolet", V_DARKVIOLET), new NamedColor("palegreen", V_PALEGREEN),
+        new NamedColor("darkorchid", V_DARKORCHID), new NamedColor("yellowgreen", V_YELLOWGREEN), new NamedColor("sienna", V_SIENNA),
+        new NamedColor("brown", V_BROWN), new NamedColor("darkgray", V_DARKGRAY), new NamedColor("darkgrey", V_DARKGREY),
+        new NamedColor("lightblue", V_LIGHTBLUE), new NamedColor("greenyellow", V_GREENYELLOW), new NamedColor("paleturquoise", V_PALETURQUOISE),
+        new NamedColor("lightsteelblue", V_LIGHTSTEELBLUE), new NamedColor("powderblue", V_POWDERBLUE), new NamedColor("firebrick", V_FIREBRICK),
+        new NamedColor("darkgoldenrod", V_DARKGOLDENROD), new NamedColor("mediumorchid", V_MEDIUMORCHID), new NamedColor("rosybrown", V_ROSYBROWN),
+        new NamedColor("darkkhaki", V_DARKKHAKI), new NamedColor("mediumvioletred", V_MEDIUMVIOLETRED), new NamedColor("indianred", V_INDIANRED),
+        new NamedColor("peru", V_PERU), new NamedColor("chocolate", V_CHOCOLATE), new NamedColor("tan", V_TAN),
+        new NamedColor("lightgrey", V_LIGHTGREY), new NamedColor("lightgray", V_LIGHTGRAY), new NamedColor("thistle", V_THISTLE),
+        new NamedColor("orchid", V_ORCHID), new NamedColor("goldenrod", V_GOLDENROD), new NamedColor("palevioletred", V_PALEVIOLETRED),
+        new NamedColor("crimson", V_CRIMSON), new NamedColor("gainsboro", V_GAINSBORO), new NamedColor("plum", V_PLUM),
+        new NamedColor("burlywood", V_BURLYWOOD), new NamedColor("lightcyan", V_LIGHTCYAN), new NamedColor("lavender", V_LAVENDER),
+        new NamedColor("darksalmon", V_DARKSALMON), new NamedColor("violet", V_VIOLET), new NamedColor("palegoldenrod", V_PALEGOLDENROD),
+        new NamedColor("lightcoral", V_LIGHTCORAL), new NamedColor("khaki", V_KHAKI), new NamedColor("aliceblue", V_ALICEBLUE),
+        new NamedColor("honeydew", V_HONEYDEW), new NamedColor("azure", V_AZURE), new NamedColor("sandybrown", V_SANDYBROWN),
+        new NamedColor("wheat", V_WHEAT), new NamedColor("beige", V_BEIGE), new NamedColor("whitesmoke", V_WHITESMOKE),
+        new NamedColor("mintcream", V_MINTCREAM), new NamedColor("ghostwhite", V_GHOSTWHITE), new NamedColor("salmon", V_SALMON),
+        new NamedColor("antiquewhite", V_ANTIQUEWHITE), new NamedColor("linen", V_LINEN), new NamedColor("lightgoldenrodyellow", V_LIGHTGOLDENRODYELLOW),
+        new NamedColor("oldlace", V_OLDLACE), new NamedColor("magenta", V_MAGENTA), new NamedColor("deeppink", V_DEEPPINK),
+        new NamedColor("orangered", V_ORANGERED), new NamedColor("tomato", V_TOMATO), new NamedColor("hotpink", V_HOTPINK),
+        new NamedColor("coral", V_CORAL), new NamedColor("darkorange", V_DARKORANGE), new NamedColor("lightsalmon", V_LIGHTSALMON),
+        new NamedColor("orange", V_ORANGE), new NamedColor("lightpink", V_LIGHTPINK), new NamedColor("pink", V_PINK),
+        new NamedColor("gold", V_GOLD), new NamedColor("peachpuff", V_PEACHPUFF), new NamedColor("navajowhite", V_NAVAJOWHITE),
+        new NamedColor("moccasin", V_MOCCASIN), new NamedColor("bisque", V_BISQUE), new NamedColor("mistyrose", V_MISTYROSE),
+        new NamedColor("blanchedalmond", V_BLANCHEDALMOND), new NamedColor("papayawhip", V_PAPAYAWHIP), new NamedColor("lavenderblush", V_LAVENDERBLUSH),
+        new NamedColor("seashell", V_SEASHELL), new NamedColor("cornsilk", V_CORNSILK), new NamedColor("lemonchiffon", V_LEMONCHIFFON),
+        new NamedColor("floralwhite", V_FLORALWHITE), new NamedColor("snow", V_SNOW), new NamedColor("lightyellow", V_LIGHTYELLOW),
         new NamedColor("ivory", V_IVORY)
     };
     private static final Map colorMap = new HashMap(colors.length);
     private static final Map valueMap = new HashMap(colors.length);
     /**
-     * 0x1000000 is the bit just above the 24 color bits. toHexString ORs in this same bit
-     * literally to force a leading digit that it then strips off.
+     * 0x1000000 is the bit just above the 24 color bits. toHexString ORs it in to force a leading
+     * digit that it then strips off.
      */
     private static final int COLOR_MASK = 0x1000000;
     /**
      * This scale is used by darker() and reversed by brighter(). For example, 200 darkens to
      * (int)(0.7*200) = 140, and brightens to (int)(200/0.7) = 285, which is then capped at 255.
      */
-    private static final double FACTOR = 0.69999999999999996D;
+    private static final double FACTOR = 0.7D;
 
     /**
      * The two lookup maps are filled from the array in order. When several names share a value,
@@ -256,7 +256,7 @@ public class Colors
         // Setting bit 24 always gives a seven-digit hex string, and dropping its first digit keeps
         // six zero-padded digits. For example, 0xff gives "1000000ff" minus the leading "1", which
         // is "#0000ff". Bits above 24, including a sign bit, are discarded.
-        return (new StringBuffer()).append("#").append(Integer.toHexString(0x1000000 | color & 0xffffff).substring(1)).toString();
+        return "#" + Integer.toHexString(COLOR_MASK | color & 0xffffff).substring(1);
     }
 
     public static String toHexString(RGB rgb)
@@ -508,7 +508,7 @@ public class Colors
             rgb = color.value;
             // A plain "dark" prefix is preferred over computing a value, so "red" returns
             // "darkred". Names that have no dark variant fall through to scaling.
-            Colors.NamedColor dark = (Colors.NamedColor) colorMap.get((new StringBuffer()).append("dark").append(name).toString());
+            Colors.NamedColor dark = (Colors.NamedColor) colorMap.get("dark" + name);
             if(dark != null)
                 return dark.name;
         } else
@@ -538,9 +538,9 @@ public class Colors
             int r = rgb >> 16 & 0xff;
             int g = rgb >> 8 & 0xff;
             int b = rgb & 0xff;
-            r = (int)(FACTOR * (double)r);
-            g = (int)(FACTOR * (double)g);
-            b = (int)(FACTOR * (double)b);
+            r = (int)(FACTOR * r);
+            g = (int)(FACTOR * g);
+            b = (int)(FACTOR * b);
             name = toHexString(r, g, b);
         }
         return name;
@@ -570,7 +570,7 @@ public class Colors
             rgb = color.value;
             // Here the "light" prefix is used in the same way "dark" is used in darker(), so
             // "green" returns "lightgreen".
-            Colors.NamedColor bright = (Colors.NamedColor) colorMap.get((new StringBuffer()).append("light").append(string).toString());
+            Colors.NamedColor bright = (Colors.NamedColor) colorMap.get("light" + string);
             if(bright != null)
                 return bright.name;
         } else
@@ -612,9 +612,9 @@ public class Colors
                     g = min;
                 if(b > 0 && b < min)
                     b = min;
-                r = Math.min((int)((double)r / FACTOR), 255);
-                g = Math.min((int)((double)g / FACTOR), 255);
-                b = Math.min((int)((double)b / FACTOR), 255);
+                r = Math.min((int)(r / FACTOR), 255);
+                g = Math.min((int)(g / FACTOR), 255);
+                b = Math.min((int)(b / FACTOR), 255);
                 string = toHexString(r, g, b);
             }
         return string;

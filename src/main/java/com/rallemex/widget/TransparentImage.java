@@ -234,7 +234,7 @@ public class TransparentImage {
             if (rgbs.contains(rgb) == false)
                 return rgb.intValue();
         }
-        return 0xD3D3D3; // light_gray
+        return Colors.V_LIGHTGRAY;
     }
 
     /**
