@@ -85,7 +85,7 @@ public class PaletteList extends Composite
 		// Marks the item list stale so the next layout rebuilds fItems with the new item height.
 		setFlag(F_DIRTY,true);
 		GC gc = new GC(this);
-		fTextHeight = gc.stringExtent("gM").y;
+		fTextHeight = gc.stringExtent(UIUtils.STRING_EXTENT).y;
 		gc.dispose();
 		// Rows are at least 16 pixels tall to fit the 16x16 icon area, plus 4 pixels of padding; a
 		// 13 pixel font gives 20 pixel rows.

@@ -375,9 +375,8 @@ public class PalettePage implements IPaletteProvider {
 		int stateMask = event.stateMask;
 
 		if (snippet != null) {
-			// Key codes 99 and 67 are 'c' and 'C'; with Control held this copies, otherwise the
-			// key falls through to type-ahead.
-			if (event.keyCode == 99 || event.keyCode == 67) {
+			// With Control held 'c' copies, otherwise the key falls through to type-ahead.
+			if (event.keyCode == 'c' || event.keyCode == 'C') {
 				if (UIUtils.isControlDown(stateMask)) {
 					onCopy(event);
 					return;

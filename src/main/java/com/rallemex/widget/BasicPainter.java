@@ -74,8 +74,8 @@ public class BasicPainter implements IPainter
 			{
 				status = ((IStatuProvider)control).getStatus();
 				// pressed
-				if ((status & 2) != 0) {
-					// Bit 2 means pressed: every coordinate moves one pixel right and down so the
+				if ((status & IStatuProvider.S_MOUSE_DOWN) != 0) {
+					// Pressed: every coordinate moves one pixel right and down so the
 					// arrow looks pushed in.
 					for (int i = 0; i < points.length; ++i) {
 						points[i]++;
@@ -83,9 +83,9 @@ public class BasicPainter implements IPainter
 				}
 			}
 			// hover or pressed
-			if ((status & 3) != 0)
+			if ((status & (IStatuProvider.S_MOUSE_OVER | IStatuProvider.S_MOUSE_DOWN)) != 0)
 			{
-				// Bit 1 (hover) or bit 2 (pressed) draws in the control's foreground; otherwise
+				// Hover or pressed draws in the control's foreground; otherwise
 				// the dark shadow is used.
 				gc.setBackground(control.getForeground());
 			}

@@ -55,13 +55,13 @@ public abstract class CList extends CPopup {
 
 
 	public CList(Composite parent, int style) {
-		super(parent, style | 0x40000 | 0x100000);
+		super(parent, style | SWT.NO_BACKGROUND | SWT.NO_REDRAW_RESIZE);
 		fColumnCount = getMinimumColumns();
 
-		fBorderColor = getDisplay().getSystemColor(10);
-		fBgColor = getDisplay().getSystemColor(20);
-		fSelectionColor = getDisplay().getSystemColor(29);
-		fSelectionDarkColor = getDisplay().getSystemColor(26);
+		fBorderColor = getDisplay().getSystemColor(SWT.COLOR_DARK_BLUE);
+		fBgColor = getDisplay().getSystemColor(SWT.COLOR_WIDGET_HIGHLIGHT_SHADOW);
+		fSelectionColor = getDisplay().getSystemColor(SWT.COLOR_INFO_BACKGROUND);
+		fSelectionDarkColor = getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION);
 
 		installListeners();
 	}
@@ -147,7 +147,7 @@ public abstract class CList extends CPopup {
 		        case SWT.Dispose: 
 		          onDispose();
 		          break;
-		        case 31: 
+		        case SWT.Traverse: 
 		          event.doit = onTraverse(event.detail,
 		        		  event.keyCode);
 		          break;
@@ -157,7 +157,7 @@ public abstract class CList extends CPopup {
 
 		    int[] types = { SWT.Paint, SWT.MouseMove, SWT.MouseDown, 
 		    		SWT.MouseUp, SWT.MouseExit,
-		    		SWT.Resize, 31, SWT.Dispose };
+		    		SWT.Resize, SWT.Traverse, SWT.Dispose };
 
 		    for (int i = 0; i < types.length; i++) {
 		      addListener(types[i],listener);
@@ -297,10 +297,10 @@ public abstract class CList extends CPopup {
 	  }
 	  protected void paintBorder(GC gc, Rectangle clipping)
 	  {
-	    if ((getStyle() & 0x800000) != 0) {
+	    if ((getStyle() & SWT.FLAT) != 0) {
 	      Rectangle clientArea = getClientArea();
 	      if (clipping.intersects(clientArea)) {
-	        gc.setForeground(getDisplay().getSystemColor(18));
+	        gc.setForeground(getDisplay().getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
 	        gc.drawRectangle(clientArea.x, clientArea.y, clientArea.width - 1, clientArea.height - 1);
 	      }
 	    }
@@ -337,8 +337,8 @@ public abstract class CList extends CPopup {
 
 	  /**
 	   * Returns the event's doit value: false when a selection was made so the traversal is
-	   * consumed, true otherwise. Modes 8/32/256 move backward and 16/64/512 forward; both move
-	   * the highlight only, and mode 4 selects.
+	   * consumed, true otherwise. The previous and next modes (tab, arrow, page) move the highlight
+	   * only, and TRAVERSE_RETURN selects.
 	   */
 	  protected boolean onTraverse(int mode, int key){
 	   
@@ -346,9 +346,9 @@ public abstract class CList extends CPopup {
 
 	    switch (mode)
 	    {
-	    case 8:
-	    case 32:
-	    case 256:
+	    case SWT.TRAVERSE_TAB_PREVIOUS:
+	    case SWT.TRAVERSE_ARROW_PREVIOUS:
+	    case SWT.TRAVERSE_PAGE_PREVIOUS:
 	      index = getTraverseIndex(index, mode, key);
 	      if ((index != -1) && (index != fMouseOverIndex)) {
 	        if ((getFlag( F_SHOW_TOOLTIP)) && (getToolTipText() != null))
@@ -361,9 +361,9 @@ public abstract class CList extends CPopup {
 	          redraw(fMouseOverIndex);
 	      }
 	      break;
-	    case 16:
-	    case 64:
-	    case 512:
+	    case SWT.TRAVERSE_TAB_NEXT:
+	    case SWT.TRAVERSE_ARROW_NEXT:
+	    case SWT.TRAVERSE_PAGE_NEXT:
 	      index = getTraverseIndex(index, mode, key);
 	      if ((index != -1) && (index != fMouseOverIndex)) {
 	        if ((getFlag( F_SHOW_TOOLTIP)) && (getToolTipText() != null))
@@ -376,7 +376,7 @@ public abstract class CList extends CPopup {
 	          redraw(fMouseOverIndex);
 	      }
 	      break;
-	    case 4:
+	    case SWT.TRAVERSE_RETURN:
 	      index = getTraverseIndex(index, mode, key);
 	      if (index != -1) {
 	        setSelection(index, true);
@@ -421,15 +421,15 @@ public abstract class CList extends CPopup {
 
 	    switch (mode)
 	    {
-	    case 4:
-	      // Mode 4 keeps the current index only if it names a real, non-separator item.
+	    case SWT.TRAVERSE_RETURN:
+	      // TRAVERSE_RETURN keeps the current index only if it names a real, non-separator item.
 	      if ((current < 0) || (current >= fItemCount) || (skipTraverse(current))) {
 	        current = -1;
 	      }
 	      break;
-	    case 16:
-	    case 64:
-	    case 512:
+	    case SWT.TRAVERSE_TAB_NEXT:
+	    case SWT.TRAVERSE_ARROW_NEXT:
+	    case SWT.TRAVERSE_PAGE_NEXT:
 	    {
 	      if (current == -1)
 	        current = fSelectedIndex;
@@ -439,7 +439,7 @@ public abstract class CList extends CPopup {
 	      }
 	      else {
 	        int columns = getColumnCount();
-	        if ((key == 16777218) && (isNormal(current))) {
+	        if ((key == SWT.ARROW_DOWN) && (isNormal(current))) {
 	          for (int count = 0; count < columns; count++) {
 	            current++;
 	            if ((current >= fItemCount) || (!isNormal(current)))
@@ -454,7 +454,7 @@ public abstract class CList extends CPopup {
 	          canStop = 1;
 	        }
 	      }
-	      if (64 == mode) {
+	      if (SWT.TRAVERSE_ARROW_NEXT == mode) {
 	        int start = current;
 	        do {
 	          if (!skipTraverse(current))
@@ -479,9 +479,9 @@ public abstract class CList extends CPopup {
 	      } while (start != current);
 	      return -1;
 	    }
-	    case 8:
-	    case 32:
-	    case 256:
+	    case SWT.TRAVERSE_TAB_PREVIOUS:
+	    case SWT.TRAVERSE_ARROW_PREVIOUS:
+	    case SWT.TRAVERSE_PAGE_PREVIOUS:
 	    {
 	      if (current == -1)
 	        current = fSelectedIndex;
@@ -491,7 +491,7 @@ public abstract class CList extends CPopup {
 	      }
 	      else {
 	        int columns = getColumnCount();
-	        if ((key == 16777217) && (isNormal(current))) {
+	        if ((key == SWT.ARROW_UP) && (isNormal(current))) {
 	          for (int count = 0; count < columns; count++)
 	          {
 	            current--;
@@ -507,7 +507,7 @@ public abstract class CList extends CPopup {
 	          current = fItemCount - 1;
 	        }
 	      }
-	      if (32 == mode) {
+	      if (SWT.TRAVERSE_ARROW_PREVIOUS == mode) {
 	        int start = current;
 	        do {
 	          if (!skipTraverse(current))
@@ -547,7 +547,7 @@ public abstract class CList extends CPopup {
 	    if (value)
 	      flags |= mask;
 	    else
-	      flags &= (mask ^ 0xFFFFFFFF);
+	      flags &= ~mask;
 	  }
 
 	  protected boolean isNormal(int index)
@@ -610,9 +610,9 @@ public abstract class CList extends CPopup {
 	  protected void drawSeparator(GC gc, int x, int y, int width, int height)
 	  {
 	    Color oldForeground = gc.getForeground();
-	    gc.setForeground(getDisplay().getSystemColor(20));
+	    gc.setForeground(getDisplay().getSystemColor(SWT.COLOR_WIDGET_HIGHLIGHT_SHADOW));
 	    gc.drawLine(x + 1, y - 1, x + width - 1, y - 1);
-	    gc.setForeground(getDisplay().getSystemColor(18));
+	    gc.setForeground(getDisplay().getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW));
 	    gc.drawLine(x, y, x + width - 2, y);
 	   
 	    gc.setForeground(oldForeground);
@@ -650,7 +650,7 @@ public abstract class CList extends CPopup {
 	  }
 
 	  /**
-	   * Fires SWT.Selection (13) with the item as data only when setSelection accepted the index.
+	   * Fires SWT.Selection with the item as data only when setSelection accepted the index.
 	   */
 	  protected void setSelection(int index, boolean notify)
 	  {
@@ -658,7 +658,7 @@ public abstract class CList extends CPopup {
 	      if (notify) {
 	        Event selectionEvent = new Event();
 	        selectionEvent.data = getItem(index);
-	        notifyListeners(13, selectionEvent);
+	        notifyListeners(SWT.Selection, selectionEvent);
 	      }
 	    }
 	  }

@@ -32,13 +32,13 @@ public abstract class CPicker extends Composite implements IPopup,IStatuProvider
 	 */
 	private static int checkStyle(int style){
 		int value = 0;
-			if (( style & 0x800) != 0) {
-			  value = 2048;
-			} else if ((style & 0x800000) != 0) {
-			  value = 8388608;
+			if (( style & SWT.BORDER) != 0) {
+			  value = SWT.BORDER;
+			} else if ((style & SWT.FLAT) != 0) {
+			  value = SWT.FLAT;
 			 }
 		
-		    return value | 0x40000 | 0x100000;
+		    return value | SWT.NO_BACKGROUND | SWT.NO_REDRAW_RESIZE;
 	}
 	
 	public CPicker(Composite parent, int style) {
@@ -78,15 +78,15 @@ public abstract class CPicker extends Composite implements IPopup,IStatuProvider
 		}
 	}
 	/**
-	 * 2 while pressed, 1 while hovered, otherwise 0; pressed takes precedence.
+	 * S_MOUSE_DOWN while pressed, S_MOUSE_OVER while hovered, otherwise 0; pressed takes precedence.
 	 */
 	@Override
 	public int getStatus() {
 		if ( getFlag(F_MOUSE_DOWN)) {
-			return 2;
+			return S_MOUSE_DOWN;
 		} 
 		if ( getFlag(F_MOUSE_OVER)) {
-			return 1;
+			return S_MOUSE_OVER;
 		}
 		return 0;
 	}
@@ -145,7 +145,7 @@ public abstract class CPicker extends Composite implements IPopup,IStatuProvider
 	protected int getItemSize(){
 		if ( fItemSize == 0){
 			GC gc = new GC(this);
-			fItemSize = gc.stringExtent("gM").y; 
+			fItemSize = gc.stringExtent(UIUtils.STRING_EXTENT).y; 
 			gc.dispose();
 		}
 		return fItemSize;
@@ -244,7 +244,7 @@ public abstract class CPicker extends Composite implements IPopup,IStatuProvider
 				return ;
 			}
 			
-			UIUtils.popup(this, 131072);
+			UIUtils.popup(this, SWT.RIGHT);
 		}
 	}
 	

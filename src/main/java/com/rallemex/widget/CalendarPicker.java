@@ -1,5 +1,6 @@
 package com.rallemex.widget;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.widgets.CPopup;
 import org.eclipse.swt.widgets.Composite;
@@ -17,9 +18,9 @@ public class CalendarPicker extends CPicker {
 	}
 	
 	protected CPopup createPopup(Composite parent, int style) {
-		// Adds 0x800000 to the style given to the popup list; the same bit is added for the color
+		// Adds SWT.FLAT to the style given to the popup list; the same bit is added for the color
 		// popup.
-		list = new CalendarList(parent, style|0x800000);
+		list = new CalendarList(parent, style|SWT.FLAT);
 		return list;
 	}
 

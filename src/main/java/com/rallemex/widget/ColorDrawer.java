@@ -55,7 +55,7 @@ public class ColorDrawer implements IOwnerDraw {
 	}
 	
 	public int getWidth() {
-		return 22;
+		return DEFAULT_WIDTH;
 	}
 	
 	protected RGB toRGB(Object value) {

@@ -51,7 +51,7 @@ public class ColorPicker extends CPicker {
 	}
 	
 	protected CPopup createPopup(Composite parent, int style) {
-		this.list = new ColorList(parent, style|0x800000);
+		this.list = new ColorList(parent, style|SWT.FLAT);
 		this.list.addDefaultItems();
 		this.list.setSelection(this.rgb);
 		return this.list;

@@ -174,7 +174,7 @@ public abstract class ListWithPreivew extends CList {
     protected int getItemSize() {
         if (fItemSize == 0) {
             GC gc = new GC(this);
-            Point sz = gc.stringExtent("gM");
+            Point sz = gc.stringExtent(UIUtils.STRING_EXTENT);
             fItemSize = sz.y;
             gc.dispose();
         }

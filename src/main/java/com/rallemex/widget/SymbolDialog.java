@@ -117,7 +117,7 @@ public class SymbolDialog extends Dialog {
         gc.setFont(UIUtils.getFont("font.symbol"));
         // A cell is one text line high plus 4 pixels. "gM" covers both the ascender and the
         // descender.
-        fItemSize = gc.stringExtent("gM").y + 4;
+        fItemSize = gc.stringExtent(UIUtils.STRING_EXTENT).y + 4;
         // This falls back to the field's default size if the measured extent gives no usable
         // height.
         if (fItemSize <= 0) {

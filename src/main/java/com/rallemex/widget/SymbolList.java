@@ -144,7 +144,7 @@ public class SymbolList extends ListWithPreivew {
             gc.setFont(symbolFont);
             // The | 1 makes the size odd and never zero, so the cache stays filled once measured.
             // For example, 16 becomes 17.
-            fBigItemSize = gc.stringExtent("gM").y | 1;
+            fBigItemSize = gc.stringExtent(UIUtils.STRING_EXTENT).y | 1;
             gc.dispose();
         }
         return fBigItemSize;
