@@ -70,12 +70,12 @@ public class PaletteList extends Composite
 	public PaletteList(Composite parent,int style)
 	{
 		super(parent,checkStyle(style));
-		fBorderColor = UIUtils.getColor("color.border");
-		fMouseOverColor = UIUtils.getColor("color.over");
-		fSelectionColor = UIUtils.getColor("color.selection");
-		fSelectionHoverColor = UIUtils.getColor("color.selection.hover");
-		plusImage = UIUtils.getImage("plus.gif");
-		minusImage = UIUtils.getImage("minus.gif");
+		fBorderColor = UIUtils.getColor(UIUtils.COLOR_BORDER);
+		fMouseOverColor = UIUtils.getColor(UIUtils.COLOR_MOUSE_OVER);
+		fSelectionColor = UIUtils.getColor(UIUtils.COLOR_SELECTION);
+		fSelectionHoverColor = UIUtils.getColor(UIUtils.COLOR_SELECTION_HOVER);
+		plusImage = UIUtils.getImage(UIUtils.ICON_PLUS);
+		minusImage = UIUtils.getImage(UIUtils.ICON_MINUS);
 		init();
 		installListeners();
 	}

@@ -1,5 +1,6 @@
 package com.rallemex.palette;
 
+import com.rallemex.util.IDragSource;
 import com.rallemex.util.LocalSelectionTransfer;
 import com.rallemex.widget.ListItem;
 import com.rallemex.widget.UIUtils;
@@ -204,7 +205,7 @@ public class PalettePage implements IPaletteProvider {
 
 		// Each category opens with this data-less item, which setSnippet(null) selects.
 		ListItem selectItem = new ListItem("Select");
-		selectItem.setImage(UIUtils.getImage("arrow.gif"));
+		selectItem.setImage(UIUtils.getImage(UIUtils.ICON_ARROW));
 
 		categoryItem.addItem(selectItem);
 
@@ -392,9 +393,9 @@ public class PalettePage implements IPaletteProvider {
 			}
 		}
 
-		// Despite its name, this is the item count, used as the wrap point below.
-		int topIndex = paletteList.getItemCount();
-		if (topIndex <= 0)
+		// The item count is the wrap point below.
+		int itemCount = paletteList.getItemCount();
+		if (itemCount <= 0)
 			return;
 
 		// Control characters, space and DEL never start a type-ahead search.
@@ -435,13 +436,13 @@ public class PalettePage implements IPaletteProvider {
 		}
 		// With nothing selected, the search starts at the first item and stops before the last.
 		if (index == -1)
-			index = topIndex - 1;
+			index = itemCount - 1;
 		
 		// The search starts after the current item and wraps once, never matching the current
 		// item; with 5 items at index 3 it checks 4, 0, 1, 2.
 		int anchor = index;
 		while (true) {
-			if (++index == topIndex)
+			if (++index == itemCount)
 				index = 0;
 			if (index == anchor)
 				break;
@@ -484,7 +485,7 @@ public class PalettePage implements IPaletteProvider {
 		if (snippet == null)
 			return null;
 		// An empty or null source falls back to the label; an empty label gives null.
-		String content = snippet.toSource(2);
+		String content = snippet.toSource(IDragSource.MEDIUM);
 		if (content == null || content.length() == 0) {
 			content = snippet.getLabel();
 			if (content != null && content.length() == 0) {

@@ -27,7 +27,7 @@ public class BasicPainter implements IPainter
 			                                      final int       height)
 	{
 		if (control.isEnabled()) {
-			gc.setForeground(UIUtils.getColor("color.border"));
+			gc.setForeground(UIUtils.getColor(UIUtils.COLOR_BORDER));
 		}
 		else
 		{

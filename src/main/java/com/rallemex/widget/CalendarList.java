@@ -271,7 +271,7 @@ public class CalendarList extends CList {
 		super.paintContentBackground(gc, clipping);
 		
 		if (todayIndex != -1) {
-			Image img = UIUtils.getImage("today.gif");
+			Image img = UIUtils.getImage(UIUtils.ICON_TODAY);
 			if (img != null) {
 				Rectangle bounds = img.getBounds();
 				Rectangle r = getBounds(todayIndex);

@@ -114,7 +114,7 @@ public class SymbolDialog extends Dialog {
         
         // calculate item size
         GC gc = new GC(fCanvas);
-        gc.setFont(UIUtils.getFont("font.symbol"));
+        gc.setFont(UIUtils.getFont(UIUtils.FONT_SYMBOL));
         // A cell is one text line high plus 4 pixels. "gM" covers both the ascender and the
         // descender.
         fItemSize = gc.stringExtent(UIUtils.STRING_EXTENT).y + 4;
@@ -248,7 +248,7 @@ public class SymbolDialog extends Dialog {
         // drawItem clips each cell, so the clip is restored before the grid lines are drawn over
         // the whole area.
         Rectangle bakClip = gc.getClipping();
-        gc.setFont(fFont == null ? UIUtils.getFont("font.symbol") : fFont);
+        gc.setFont(fFont == null ? UIUtils.getFont(UIUtils.FONT_SYMBOL) : fFont);
         
         // This paints all 16 x 6 cells starting at the first code point of the top row.
         int index = fOffset;
@@ -389,7 +389,7 @@ public class SymbolDialog extends Dialog {
             return;
         }
         GC gc = new GC(fCanvas);
-        gc.setFont(fFont == null ? UIUtils.getFont("font.symbol") : fFont);
+        gc.setFont(fFont == null ? UIUtils.getFont(UIUtils.FONT_SYMBOL) : fFont);
         drawItem(gc, index);
         gc.dispose();
     }

@@ -303,6 +303,6 @@ public class SymbolList extends ListWithPreivew {
     
     private int fBigItemSize;
     
-    private Font symbolFont = UIUtils.getFont("font.symbol");
+    private Font symbolFont = UIUtils.getFont(UIUtils.FONT_SYMBOL);
     
 }
