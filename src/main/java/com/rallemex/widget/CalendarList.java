@@ -66,7 +66,7 @@ public class CalendarList extends CList {
 	}
 
 	public void setFont(Font font) {
-		setFlag(1, false);
+		setFlag(F_LAYOUTED, false);
 		super.setFont(font);
 	}
 	
@@ -85,7 +85,7 @@ public class CalendarList extends CList {
 		
 		this.locale = locale;
 		updateDate();
-		setFlag(1, false);
+		setFlag(F_LAYOUTED, false);
 	}
 	
 	public Point computeSize(int hint, int hint2, boolean changed) {

@@ -31,7 +31,7 @@ public abstract class ListWithPreivew extends CList {
     public void setFont(Font font) {
         fItemSize = 0;
         fPreivewRect = null;
-        setFlag(1, false);
+        setFlag(F_LAYOUTED, false);
         super.setFont(font);
     }
 

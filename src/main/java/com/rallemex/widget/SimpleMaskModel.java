@@ -340,8 +340,8 @@ public class SimpleMaskModel implements MaskEdit.MaskModel {
 		}
 		case F_XDIGIT: {
 			// Only ASCII 0-9, a-f and A-F pass, unlike the Unicode-wide checks above.
-			if (!((c >= 0x0030 && c < 0x003A)
-					|| (c >= 0x0061 && c < 0x0067) || (c >= 0x0041 && c < 0x0047))) {
+			if (!((c >= '0' && c <= '9')
+					|| (c >= 'a' && c <= 'f') || (c >= 'A' && c <= 'F'))) {
 				pleaseHint = "0-9a-fA-F";
 			}
 			break;

@@ -15,10 +15,6 @@ import org.eclipse.swt.widgets.Composite;
  */
 public class SymbolList extends ListWithPreivew {
     
-    /**
-     * Names in the range combo line up with UNICODE_RANGES by index. Both the dialog and
-     * onRangeChanged depend on this order.
-     */
     protected static final int MIN_COLUMNS = 3;
     
     /**
@@ -155,7 +151,7 @@ public class SymbolList extends ListWithPreivew {
      * @return          The minimum number of columns in the list.
      */
     protected int getMinimumColumns() {
-        return 3;
+        return MIN_COLUMNS;
     }
     
     /*

@@ -186,11 +186,11 @@ public class SymbolPicker extends CPicker {
             gc.drawRectangle(x, y, dx, h - 1);
 
         } else {
-            Font temp = null;
+            Font oldFont = null;
             // Save the GC font and restore it afterwards, so the rest of the painting keeps its
             // font.
             if (font != null) {
-                temp = gc.getFont();
+                oldFont = gc.getFont();
                 gc.setFont(font);
             }
 
@@ -205,8 +205,8 @@ public class SymbolPicker extends CPicker {
 
             gc.setForeground(getForeground());
             gc.drawString(text, x, y, true);
-            if (temp != null)
-                gc.setFont(temp);
+            if (oldFont != null)
+                gc.setFont(oldFont);
         }
     }
 
@@ -242,9 +242,8 @@ public class SymbolPicker extends CPicker {
                             shell.setCursor(null);
                         }
 
-                        // Return code 1 is treated as cancel. The symbol stays as it was and no
-                        // event is sent.
-                        if (dialog.open() == 1) // cancelled
+                        // On cancel the symbol stays as it was and no event is sent.
+                        if (dialog.open() == Dialog.CANCEL)
                             return;
 
                         symbol = dialog.getSymbol();
