@@ -12,7 +12,7 @@ public class LocalSelectionTransfer extends ByteArrayTransfer
 	 * The current time in the name makes each JVM run register its own native type, so another
 	 * run's transfer data never matches it.
 	 */
-	private static final String TYPE_NAME = "local-transfer-format" + new Long(System.currentTimeMillis()).toString(); //$NON-NLS-1$
+	private static final String TYPE_NAME = "local-transfer-format" + System.currentTimeMillis(); //$NON-NLS-1$
 	
 	/**
 	 * Registered in the static initializer, before gInstance below is built with it.

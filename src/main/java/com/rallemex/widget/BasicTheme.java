@@ -18,7 +18,7 @@ public class BasicTheme implements ITheme, Cloneable
 		return false;
 	}
 
-	public void popup(final IPopup popup, final int bounds)
+	public void popup(final IPopup popup, final int alignment)
 	{
 		// Child of the popup's shell, with no trim and kept on top.
 		final Shell popupWindow = new Shell(popup.getShell(), SWT.NO_TRIM | SWT.ON_TOP);
@@ -36,7 +36,7 @@ public class BasicTheme implements ITheme, Cloneable
 			control.addListener(SWT.Dispose, disposer);
 
 			popupWindow.pack();
-			UIUtils.show(popupWindow, popup.getBounds(true), bounds);
+			UIUtils.show(popupWindow, popup.getBounds(true), alignment);
 			popupWindow.open();
 		}
 		else
@@ -54,7 +54,7 @@ public class BasicTheme implements ITheme, Cloneable
 		{
 			return (ITheme)this.clone();
 		}
-		catch (CloneNotSupportedException localCloneNotSupportedException)
+		catch (CloneNotSupportedException e)
 		{
 		}
 		return null;

@@ -182,7 +182,7 @@ public class MaskEdit extends Composite {
 
 	}
 	protected void installListeners() {
-		Listener laListener = new Listener() {
+		Listener listener = new Listener() {
 			public void handleEvent(Event event) {
 				switch (event.type) {
 				case SWT.Paint: onPaint(event); break;
@@ -194,14 +194,14 @@ public class MaskEdit extends Composite {
 				}
 			}
 		};
-		addListener(SWT.Paint, laListener);
-		addListener(SWT.Dispose, laListener);
-		addListener(SWT.MouseDown, laListener);
+		addListener(SWT.Paint, listener);
+		addListener(SWT.Dispose, listener);
+		addListener(SWT.MouseDown, listener);
 
-		styledText.addListener(SWT.Paint, laListener);
-		styledText.addListener(SWT.FocusIn, laListener);
-		styledText.addListener(SWT.FocusOut, laListener);
-		styledText.addListener(SWT.MouseDoubleClick, laListener);
+		styledText.addListener(SWT.Paint, listener);
+		styledText.addListener(SWT.FocusIn, listener);
+		styledText.addListener(SWT.FocusOut, listener);
+		styledText.addListener(SWT.MouseDoubleClick, listener);
 		// Only aligned layouts depend on text width, so only they relayout on every change.
 		if ((wStyle & (SWT.CENTER | SWT.RIGHT)) != 0) {
 			styledText.addExtendedModifyListener(new ExtendedModifyListener() {

@@ -8,9 +8,7 @@ public abstract class ScrollList extends Composite {
 		// FLAT wins over BORDER; a vertical scroll bar is always added.
 		int borderStyle =(style & SWT.FLAT) != 0 ? SWT.FLAT :
 			((style & SWT.BORDER) != 0 ? SWT.BORDER : 0);
-		int newStyle = borderStyle;
-		newStyle |= SWT.NO_BACKGROUND | SWT.NO_REDRAW_RESIZE | SWT.V_SCROLL;
-		return newStyle;
+		return borderStyle | SWT.NO_BACKGROUND | SWT.NO_REDRAW_RESIZE | SWT.V_SCROLL;
 	}
 
 	public ScrollList(Composite parent, int style) {

@@ -263,8 +263,7 @@ public class SymbolDialog extends Dialog {
         gc.setForeground(display.getSystemColor(SWT.COLOR_BLACK));
         int left = clientRect.x;
         int top = clientRect.y;
-        int tmp = left + fColumnCount * fItemSize;
-        int right = tmp;
+        int right = left + fColumnCount * fItemSize;
         // draw rows
         for (int row = 0; row <= fRowCount; row++) {
             gc.drawLine(left, top, right, top);
@@ -274,8 +273,7 @@ public class SymbolDialog extends Dialog {
         // draw cols
         top = clientRect.y;
         left = clientRect.x;
-        tmp = top + fRowCount * fItemSize;
-        int bottom = tmp;
+        int bottom = top + fRowCount * fItemSize;
         for (int col = 0; col <= fColumnCount; col++) {
             gc.drawLine(left, top, left, bottom);
             left += fItemSize;
@@ -553,7 +551,7 @@ public class SymbolDialog extends Dialog {
         UNICODE_RANGE_NAMES = new String[UNICODE_RANGES.length];
         // Localized names come as one comma-separated list in table order. Missing trailing names
         // get a generic label.
-        String desc = Messages.getString("unicode.range.desc", (String) null);
+        String desc = Messages.getString("unicode.range.desc", null);
         int count = 0;
         if (desc != null) {
             String[] descs = StringUtils.split(desc, ',');

@@ -195,18 +195,18 @@ public class TransparentImage {
             data.transparentPixel = 0;
 
             /* input */
-            ImageData temp = fImage.getImageData();
+            ImageData source = fImage.getImageData();
             int[] pixels = new int[fWidth];
 
             try {
                 for (int y = 0; y < fHeight; y++) {
-                    temp.getPixels(0, y, fWidth, pixels, 0);
+                    source.getPixels(0, y, fWidth, pixels, 0);
 
                     // Each source pixel is mapped to its RGB and then to the index in the new
                     // palette. A color outside that palette makes the conversion fail, and null is
                     // returned.
                     for (int i = 0; i < fWidth; i++)
-                        pixels[i] = palette.getPixel(temp.palette.getRGB(pixels[i]));
+                        pixels[i] = palette.getPixel(source.palette.getRGB(pixels[i]));
 
                     data.setPixels(0, y, fWidth, pixels, 0);
                 }
