@@ -248,6 +248,17 @@ public class PaletteList extends Composite
 	ListItem getHighlightItem() {
 		return fHighlightItem;
 	}
+
+	/**
+	 * The selected row, or the highlighted item when a category row is selected.
+	 */
+	ListItem getSelectedItem() {
+		ListItem selection = getItem(fSelectedIndex);
+		if (selection != null && selection.isCategory()) {
+			selection = fHighlightItem;
+		}
+		return selection;
+	}
 	
 	public int getSelectionIndex() {
 		return fSelectedIndex;

@@ -504,11 +504,7 @@ public class PalettePage implements IPaletteProvider {
 	}
 
 	protected PaletteSnippet getSelectedSnippet() {
-		ListItem selection = paletteList.getItem(paletteList.getSelectionIndex());
-		// When a category row is selected, the highlighted item decides instead.
-		if (selection != null && selection.isCategory()) {
-			selection = paletteList.getHighlightItem();
-		}
+		ListItem selection = paletteList.getSelectedItem();
 		if (selection != null) {
 			Object data = selection.getData();
 			if (data instanceof PaletteSnippet) {

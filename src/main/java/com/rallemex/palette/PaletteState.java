@@ -25,11 +25,7 @@ public class PaletteState {
 				expanded.add(items[i].getText());
 			}
 		}
-		// As PalettePage reads it: with a category row selected, the highlighted item counts.
-		ListItem selection = list.getItem(list.getSelectionIndex());
-		if (selection != null && selection.isCategory()) {
-			selection = list.getHighlightItem();
-		}
+		ListItem selection = list.getSelectedItem();
 		category = null;
 		snippet = null;
 		if (selection != null && selection.getData() instanceof PaletteSnippet
